@@ -1,28 +1,28 @@
-package com.qualaza.xaerosplayerposition.payload;
+package com.qualaza.xaerosplayerposition;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import net.minecraft.class_2960;
-import net.minecraft.class_3222;
-import net.minecraft.class_8710;
-import net.minecraft.class_9129;
-import net.minecraft.class_9139;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 
 /**
  * 服务端广播给客户端的在线玩家位置集合。
  */
-public record PlayerPositionsPayload(long serverTick, List<Entry> entries) implements class_8710 {
-    public static final class_8710.class_9154<PlayerPositionsPayload> ID =
-        new class_8710.class_9154<>(class_2960.method_60655("xaeros-playerposition", "player_positions"));
+public record PlayerPositionsPayload(long serverTick, List<Entry> entries) implements CustomPacketPayload {
+    public static final Type<PlayerPositionsPayload> TYPE =
+        new Type<>(ResourceLocation.fromNamespaceAndPath("xaeros-playerposition", "player_positions"));
 
     /**
      * The read order must match the write order exactly: the tick, a var-int count, then each
      * entry.
      */
-    public static final class_9139<class_9129, PlayerPositionsPayload> CODEC =
-        class_9139.method_56438(PlayerPositionsPayload::write, PlayerPositionsPayload::new);
+    public static final StreamCodec<RegistryFriendlyByteBuf, PlayerPositionsPayload> STREAM_CODEC =
+        StreamCodec.ofMember(PlayerPositionsPayload::write, PlayerPositionsPayload::new);
 
     public PlayerPositionsPayload {
         // Copies the list into an immutable one, so later changes to the caller's list don't
@@ -30,14 +30,14 @@ public record PlayerPositionsPayload(long serverTick, List<Entry> entries) imple
         entries = List.copyOf(entries);
     }
 
-    private PlayerPositionsPayload(class_9129 buf) {
+    private PlayerPositionsPayload(RegistryFriendlyByteBuf buf) {
         this(buf.readLong(), readEntries(buf));
     }
 
-    private static List<Entry> readEntries(class_9129 buf) {
+    private static List<Entry> readEntries(RegistryFriendlyByteBuf buf) {
         // The count comes from the sender and is used as the initial capacity without any upper
         // bound check.
-        int size = buf.method_10816();
+        int size = buf.readVarInt();
         List<Entry> entries = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
             entries.add(Entry.read(buf));
@@ -45,17 +45,17 @@ public record PlayerPositionsPayload(long serverTick, List<Entry> entries) imple
         return entries;
     }
 
-    private void write(class_9129 buf) {
-        buf.method_52974(serverTick);
-        buf.method_10804(entries.size());
+    private void write(RegistryFriendlyByteBuf buf) {
+        buf.writeLong(serverTick);
+        buf.writeVarInt(entries.size());
         for (Entry entry : entries) {
             entry.write(buf);
         }
     }
 
     @Override
-    public class_8710.class_9154<? extends class_8710> method_56479() {
-        return ID;
+    public Type<? extends CustomPacketPayload> type() {
+        return TYPE;
     }
 
     public record Entry(
@@ -71,23 +71,23 @@ public record PlayerPositionsPayload(long serverTick, List<Entry> entries) imple
          * The dimension travels as its identifier string, and the yaw is sent as it stands with no
          * pitch.
          */
-        public static Entry fromPlayer(class_3222 player) {
+        public static Entry fromPlayer(ServerPlayer player) {
             return new Entry(
-                player.method_5667(),
-                player.method_5820(),
-                player.method_37908().method_27983().method_29177().toString(),
-                player.method_23317(),
-                player.method_23318(),
-                player.method_23321(),
-                player.method_36454()
+                player.getUUID(),
+                player.getScoreboardName(),
+                player.level().dimension().location().toString(),
+                player.getX(),
+                player.getY(),
+                player.getZ(),
+                player.getYRot()
             );
         }
 
-        private static Entry read(class_9129 buf) {
+        private static Entry read(RegistryFriendlyByteBuf buf) {
             return new Entry(
-                buf.method_10790(),
-                buf.method_10800(32),
-                buf.method_10800(128),
+                buf.readUUID(),
+                buf.readUtf(32),
+                buf.readUtf(128),
                 buf.readDouble(),
                 buf.readDouble(),
                 buf.readDouble(),
@@ -95,16 +95,16 @@ public record PlayerPositionsPayload(long serverTick, List<Entry> entries) imple
             );
         }
 
-        private void write(class_9129 buf) {
-            buf.method_10797(uuid);
+        private void write(RegistryFriendlyByteBuf buf) {
+            buf.writeUUID(uuid);
             // Write fails for a name over 32 characters or a dimension id over 128 rather than
             // cutting it short.
-            buf.method_10788(name, 32);
-            buf.method_10788(dimensionId, 128);
-            buf.method_52940(x);
-            buf.method_52940(y);
-            buf.method_52940(z);
-            buf.method_52941(yaw);
+            buf.writeUtf(name, 32);
+            buf.writeUtf(dimensionId, 128);
+            buf.writeDouble(x);
+            buf.writeDouble(y);
+            buf.writeDouble(z);
+            buf.writeFloat(yaw);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.qualaza.xaerosplayerposition.client;
 
-import net.minecraft.class_310;
-import net.minecraft.class_437;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
 
 public final class ClientScreens {
 	private ClientScreens() {
@@ -10,7 +10,7 @@ public final class ClientScreens {
 	/**
 	 * Null client gives a null screen rather than throwing.
 	 */
-	public static class_437 currentScreen(class_310 client) {
-		return client == null ? null : client.field_1755;
+	public static Screen currentScreen(Minecraft client) {
+		return client == null ? null : client.screen;
 	}
 }

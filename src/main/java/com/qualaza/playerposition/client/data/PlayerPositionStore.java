@@ -2,6 +2,7 @@ package com.qualaza.playerposition.client.data;
 
 import com.qualaza.playerposition.PlayerPositionsPayload;
 import com.qualaza.playerposition.WorldSeedPayload;
+import com.qualaza.xaerosplayerposition.client.data.TrackedPlayer;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -2,7 +2,7 @@ package com.qualaza.playerposition.client.render;
 
 import com.qualaza.playerposition.client.config.PlayerFilterConfig;
 import com.qualaza.playerposition.client.data.PlayerPositionStore;
-import com.qualaza.playerposition.client.data.TrackedPlayer;
+import com.qualaza.xaerosplayerposition.client.data.TrackedPlayer;
 
 import java.util.UUID;
 

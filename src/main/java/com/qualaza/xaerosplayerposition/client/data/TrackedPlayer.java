@@ -1,4 +1,4 @@
-package com.qualaza.playerposition.client.data;
+package com.qualaza.xaerosplayerposition.client.data;
 
 import java.util.UUID;
 

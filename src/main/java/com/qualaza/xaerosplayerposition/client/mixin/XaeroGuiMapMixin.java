@@ -2,8 +2,8 @@ package com.qualaza.xaerosplayerposition.client.mixin;
 
 import com.qualaza.xaerosplayerposition.client.render.XaeroWorldMapOverlayRenderer;
 
-import net.minecraft.class_332;
-import net.minecraft.class_437;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Pseudo;
@@ -19,9 +19,9 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(targets = "xaero/map/gui/GuiMap", remap = false)
 public abstract class XaeroGuiMapMixin {
 	@Inject(method = "renderPreDropdown", at = @At("TAIL"), require = 0)
-	private void xaerosPlayerPosition$renderMarkers(class_332 context, int mouseX, int mouseY, float delta, CallbackInfo ci) {
+	private void xaerosPlayerPosition$renderMarkers(GuiGraphics context, int mouseX, int mouseY, float delta, CallbackInfo ci) {
 		// The screen instance is passed so the renderer can read the map's camera and scale fields
 		// reflectively.
-		XaeroWorldMapOverlayRenderer.render((class_437) (Object) this, context);
+		XaeroWorldMapOverlayRenderer.render((Screen) (Object) this, context);
 	}
 }

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's CustomPacketPayload: a mod payload and the type id it travels under.
+package net.minecraft.network.protocol.common.custom;
+
+import net.minecraft.resources.ResourceLocation;
+
+public interface CustomPacketPayload {
+    Type<? extends CustomPacketPayload> type();
+
+    record Type<T extends CustomPacketPayload>(ResourceLocation id) {
+    }
+}
