@@ -18,7 +18,7 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
 
-@EventBusSubscriber(modid = XaerosPlayerPositionClient.MOD_ID, value = Dist.CLIENT)
+@EventBusSubscriber(modid = XaerosPlayerPositionClient.MOD_ID, value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
 public final class XaerosPlayerPositionClient {
     public static final String MOD_ID = "xaeros_playerposition";
     private static final KeyMapping OPEN_FILTER_SCREEN_KEY = new KeyMapping(
