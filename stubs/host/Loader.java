@@ -10,6 +10,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Stream;
@@ -67,23 +68,24 @@ public abstract class Loader {
         ClassLoader loader = Loader.class.getClassLoader();
         List<Class<?>> found = new ArrayList<>();
         try {
-            URL root = loader.getResource(modPackage.replace('.', '/'));
-            Path dir = Path.of(root.toURI());
-            try (Stream<Path> files = Files.walk(dir)) {
-                for (Path file : files.filter(f -> f.toString().endsWith(".class")).sorted().toList()) {
-                    boolean[] hit = {false};
-                    try (InputStream in = Files.newInputStream(file)) {
-                        new ClassReader(in).accept(new ClassVisitor(Opcodes.ASM9) {
-                            @Override
-                            public AnnotationVisitor visitAnnotation(String desc, boolean visible) {
-                                hit[0] |= desc.equals(descriptor);
-                                return null;
-                            }
-                        }, ClassReader.SKIP_CODE);
-                    }
-                    if (hit[0]) {
-                        String name = modPackage + "." + dir.relativize(file).toString().replace('/', '.').replaceAll("\\.class$", "");
-                        found.add(Class.forName(name, true, loader));
+            for (URL root : Collections.list(loader.getResources(modPackage.replace('.', '/')))) {
+                Path dir = Path.of(root.toURI());
+                try (Stream<Path> files = Files.walk(dir)) {
+                    for (Path file : files.filter(f -> f.toString().endsWith(".class")).sorted().toList()) {
+                        boolean[] hit = {false};
+                        try (InputStream in = Files.newInputStream(file)) {
+                            new ClassReader(in).accept(new ClassVisitor(Opcodes.ASM9) {
+                                @Override
+                                public AnnotationVisitor visitAnnotation(String desc, boolean visible) {
+                                    hit[0] |= desc.equals(descriptor);
+                                    return null;
+                                }
+                            }, ClassReader.SKIP_CODE);
+                        }
+                        if (hit[0]) {
+                            String name = modPackage + "." + dir.relativize(file).toString().replace('/', '.').replaceAll("\\.class$", "");
+                            found.add(Class.forName(name, true, loader));
+                        }
                     }
                 }
             }
