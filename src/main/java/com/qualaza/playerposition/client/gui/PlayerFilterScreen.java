@@ -15,7 +15,7 @@ import net.minecraft.network.chat.Component;
 
 public final class PlayerFilterScreen extends Screen {
     private static final int PANEL_WIDTH = 360;
-    private static final int PANEL_HEIGHT = 264;
+    private static final int PANEL_HEIGHT = 330;
     private static final int ROWS_PER_PAGE = 10;
 
     private final Screen parent;
