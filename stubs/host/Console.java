@@ -37,6 +37,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 
+import org.lwjgl.glfw.GLFW;
+
 public class Console {
     public static final long SEED = 8675309L;
     private final Loader loader;
@@ -46,9 +48,24 @@ public class Console {
     private ServerPlayer local;
 
     public Console(String form) {
-        client = new Minecraft(new Window(1L, 640, 360));
+        client = new Minecraft(new Window(openWindow(), 640, 360));
         loader = Loader.of(form);
         loader.start(server);
+    }
+
+    /** The game window: a real GLFW window when there is a display; otherwise GLFW is never started and no key reads as down. */
+    private static long openWindow() {
+        if (System.getenv("DISPLAY") == null) {
+            return 1L;
+        }
+        GLFW.glfwInitHint(GLFW.GLFW_PLATFORM, GLFW.GLFW_PLATFORM_X11);
+        if (!GLFW.glfwInit()) {
+            throw new IllegalStateException("GLFW cannot start on display " + System.getenv("DISPLAY"));
+        }
+        GLFW.glfwWindowHint(GLFW.GLFW_CLIENT_API, GLFW.GLFW_NO_API);
+        long window = GLFW.glfwCreateWindow(1920, 1080, "Minecraft", 0L, 0L);
+        GLFW.glfwPollEvents();
+        return window;
     }
 
     public static void main(String[] args) throws Exception {
@@ -87,7 +104,10 @@ public class Console {
                 case "social" -> social();
                 case "teleport" -> teleport(rest);
                 case "close" -> close();
-                case "show" -> loader.store();
+                case "show" -> loader.store() + (xaero() ? XaeroHud.tracked(server) : "");
+                case "tab" -> tab("down".equals(rest));
+                case "hud" -> hud();
+                case "worldmap" -> xaero() ? render(XaeroHud.openWorldMap(client)) : "no world map: Xaero's mods are not installed";
                 case "chat" -> chat(player(rest));
                 default -> "unknown line: " + line;
             };
@@ -187,6 +207,41 @@ public class Console {
                 level.players().add(seen);
             }
         }
+    }
+
+    private static boolean xaero() {
+        try {
+            Class.forName("xaero.common.XaeroMinimapSession", false, Console.class.getClassLoader());
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Presses or releases Tab on the real keyboard (xdotool on the X display) and waits until GLFW reports it. */
+    private String tab(boolean down) {
+        long window = client.getWindow().getWindow();
+        try {
+            new ProcessBuilder("xdotool", down ? "keydown" : "keyup", "Tab").inheritIO().start().waitFor();
+            for (int i = 0; i < 300 && InputConstants.isKeyDown(window, InputConstants.KEY_TAB) != down; i++) {
+                Thread.sleep(10);
+                GLFW.glfwPollEvents();
+            }
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return "Tab is " + (InputConstants.isKeyDown(window, InputConstants.KEY_TAB) ? "down" : "up");
+    }
+
+    private String hud() {
+        GuiGraphics graphics = new GuiGraphics();
+        if (xaero()) {
+            XaeroHud.render(graphics);
+        }
+        loader.guiRendered(graphics);
+        return "hud drew:\n  " + String.join("\n  ", graphics.drawn);
     }
 
     private String key(String name) {

@@ -58,6 +58,10 @@ public final class TransformingClassLoader extends ClassLoader {
 
     @Override
     protected Class<?> findClass(String name) throws ClassNotFoundException {
+        // -Dhost.withoutXaero=true: a game without Xaero's minimap and world map installed.
+        if (name.startsWith("xaero.") && Boolean.getBoolean("host.withoutXaero")) {
+            throw new ClassNotFoundException(name);
+        }
         byte[] bytes;
         try (InputStream in = getParent().getResourceAsStream(name.replace('.', '/') + ".class")) {
             bytes = in == null ? null : in.readAllBytes();

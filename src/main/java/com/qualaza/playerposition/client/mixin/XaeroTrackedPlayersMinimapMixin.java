@@ -7,6 +7,7 @@ import net.minecraft.client.Minecraft;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Pseudo;
 import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Coerce;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
@@ -17,7 +18,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 }, remap = false)
 public abstract class XaeroTrackedPlayersMinimapMixin {
     @Inject(method = "shouldRender", at = @At("HEAD"), cancellable = true, require = 0)
-    private void xaeros_playerposition$showWhileTab(Object location, CallbackInfoReturnable<Boolean> cir) {
+    private void xaeros_playerposition$showWhileTab(@Coerce Object location, CallbackInfoReturnable<Boolean> cir) {
         // While the tab key is held, tracked players always render. Otherwise the original check
         // decides.
         if (XaeroHudAccess.isTabPressed(Minecraft.m_91087_())) {
