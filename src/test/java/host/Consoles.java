@@ -40,6 +40,11 @@ public final class Consoles {
         return out.toString();
     }
 
+    /** The client's store as `show` prints it, without the players Xaero tracks. */
+    public static String store() {
+        return run("show").split("xaero tracked players:", 2)[0].replaceAll("\n$", "") + "\n";
+    }
+
     /** Runs a scenario class inside the transforming loader, where it sees the form's classes as the host loaded them. */
     @SuppressWarnings("unchecked")
     public static String in(Class<? extends Supplier<String>> scenario) throws Exception {

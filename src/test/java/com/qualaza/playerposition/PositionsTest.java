@@ -29,14 +29,15 @@ class PositionsTest {
     @Test
     void snapshotAndSeedArriveOnLoginAndEveryTwentiethTick() {
         String alice = row("Alice", "minecraft:overworld", "0.0 64.0 0.0");
-        assertEquals("store: fresh server data true, last server tick 0, seed 8675309\n" + alice + "known names: [Alice]\n", run("join Alice 0 64 0", "show").split("\n", 2)[1]);
+        run("join Alice 0 64 0");
+        assertEquals("store: fresh server data true, last server tick 0, seed 8675309\n" + alice + "known names: [Alice]\n", Consoles.store());
         run("join Bob 1 2 3 minecraft:the_nether", "tick 19");
-        assertEquals("store: fresh server data true, last server tick 0, seed 8675309\n" + alice + "known names: [Alice, Bob]\n", run("show"));
+        assertEquals("store: fresh server data true, last server tick 0, seed 8675309\n" + alice + "known names: [Alice, Bob]\n", Consoles.store());
         run("tick 1");
         assertEquals("store: fresh server data true, last server tick 20, seed 8675309\n" + alice + row("Bob", "minecraft:the_nether", "1.0 2.0 3.0")
-            + "known names: [Alice, Bob]\n", run("show"));
+            + "known names: [Alice, Bob]\n", Consoles.store());
         run("leave Alice");
-        assertEquals("store: fresh server data false, last server tick -1, seed null\nknown names: []\n", run("show"));
+        assertEquals("store: fresh server data false, last server tick -1, seed null\nknown names: []\n", Consoles.store());
     }
 
     static String decode(FriendlyByteBuf buffer) {

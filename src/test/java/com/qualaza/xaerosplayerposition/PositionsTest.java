@@ -26,24 +26,24 @@ class PositionsTest {
         String alice = row("Alice", "minecraft:overworld", "0.0 64.0 0.0");
         String dave = row("Dave", "minecraft:overworld", "5.0 64.0 5.0");
         String bob = row("Bob", "minecraft:the_nether", "1.0 2.0 3.0");
-        assertEquals("store: fresh server data false\n" + alice + dave + "known names: [Alice, Bob, Dave]\n", run("show"));
+        assertEquals("store: fresh server data false\n" + alice + dave + "known names: [Alice, Bob, Dave]\n", Consoles.store());
         run("tick 1");
-        assertEquals("store: fresh server data true\n" + alice + bob + dave + "known names: [Alice, Bob, Dave]\n", run("show"));
+        assertEquals("store: fresh server data true\n" + alice + bob + dave + "known names: [Alice, Bob, Dave]\n", Consoles.store());
         // Dave moves at tick 25: the local snapshot takes it at tick 30 and wins over the server's tick-20 data.
         run("tick 5", "move Dave 6 64 6", "tick 4", "leave Bob");
-        assertEquals("store: fresh server data true\n" + alice + bob + dave + "known names: [Alice, Bob, Dave]\n", run("show"));
+        assertEquals("store: fresh server data true\n" + alice + bob + dave + "known names: [Alice, Bob, Dave]\n", Consoles.store());
         run("tick 1");
         assertEquals("store: fresh server data true\n" + alice + bob + row("Dave", "minecraft:overworld", "6.0 64.0 6.0")
-            + "known names: [Alice, Bob, Dave]\n", run("show"));
+            + "known names: [Alice, Bob, Dave]\n", Consoles.store());
         // The next broadcast replaces the server snapshot: Bob is gone.
         run("join Carol 9 9 9 minecraft:the_end", "tick 10");
         assertEquals("store: fresh server data true\n" + alice + row("Carol", "minecraft:the_end", "9.0 9.0 9.0")
-            + row("Dave", "minecraft:overworld", "6.0 64.0 6.0") + "known names: [Alice, Carol, Dave]\n", run("show"));
+            + row("Dave", "minecraft:overworld", "6.0 64.0 6.0") + "known names: [Alice, Carol, Dave]\n", Consoles.store());
         // Server data is fresh for five seconds; the local snapshot stays.
         Thread.sleep(5100);
         assertEquals("store: fresh server data false\n" + alice + row("Dave", "minecraft:overworld", "6.0 64.0 6.0")
-            + "known names: [Alice, Carol, Dave]\n", run("show"));
+            + "known names: [Alice, Carol, Dave]\n", Consoles.store());
         run("leave Alice");
-        assertEquals("store: fresh server data false\nknown names: []\n", run("show"));
+        assertEquals("store: fresh server data false\nknown names: []\n", Consoles.store());
     }
 }
