@@ -45,6 +45,11 @@ public final class Consoles {
         return run("show").split("xaero tracked players:", 2)[0].replaceAll("\n$", "") + "\n";
     }
 
+    /** The players Xaero's tracked-player manager holds, as `show` prints them, sorted, a line each. */
+    public static String tracked() {
+        return run("show").split("xaero tracked players:\n", 2)[1].lines().sorted().map(String::trim).reduce("", (all, line) -> all + line + "\n");
+    }
+
     /** Runs a scenario class inside the transforming loader, where it sees the form's classes as the host loaded them. */
     @SuppressWarnings("unchecked")
     public static String in(Class<? extends Supplier<String>> scenario) throws Exception {

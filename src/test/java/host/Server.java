@@ -24,6 +24,15 @@ public final class Server {
         return String.format("%s %s %.1f %.1f %.1f yaw %.1f pitch %.1f", name, p.level().dimension().location(), p.getX(), p.getY(), p.getZ(), p.getYRot(), p.getXRot());
     }
 
+    /** The server stops offering the mod's channels on the client's connection. */
+    public static class DropChannels implements Supplier<String> {
+        @Override
+        public String get() {
+            Minecraft.getInstance().getConnection().getConnection().remoteChannels.clear();
+            return "";
+        }
+    }
+
     /** Positions and facings of Alice, Bob and Carol. */
     public static class Where implements Supplier<String> {
         @Override

@@ -9,7 +9,6 @@ import java.util.List;
 public class KeyMapping {
     public static final List<KeyMapping> ALL = new ArrayList<>();
     private final String name;
-    private final String category;
     private int key;
     private int clickCount;
 
@@ -20,7 +19,6 @@ public class KeyMapping {
     public KeyMapping(String name, int key, String category) {
         this.name = name;
         this.key = key;
-        this.category = category;
         ALL.add(this);
     }
 
@@ -43,10 +41,6 @@ public class KeyMapping {
 
     public String getName() {
         return name;
-    }
-
-    public String getCategory() {
-        return category;
     }
 
     public int getKey() {

@@ -5,20 +5,14 @@ import net.minecraft.world.entity.Entity;
 import net.minecraftforge.eventbus.api.Event;
 
 public abstract class EntityTeleportEvent extends Event {
-    private final Entity entity;
     private double targetX;
     private double targetY;
     private double targetZ;
 
     protected EntityTeleportEvent(Entity entity, double targetX, double targetY, double targetZ) {
-        this.entity = entity;
         this.targetX = targetX;
         this.targetY = targetY;
         this.targetZ = targetZ;
-    }
-
-    public Entity getEntity() {
-        return entity;
     }
 
     public double getTargetX() {

@@ -13,9 +13,6 @@ import host.Consoles;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.function.Supplier;
-
-import net.minecraft.client.Minecraft;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -59,20 +56,12 @@ class ClientScreensTest {
         assertEquals("clicked \"Done\"; screen: none\n", run("click Done"));
     }
 
-    public static class DropChannels implements Supplier<String> {
-        @Override
-        public String get() {
-            Minecraft.getInstance().getConnection().getConnection().remoteChannels.clear();
-            return "";
-        }
-    }
-
     @Test
     void teleportButtonIsAbsentOnOwnEntryAndInactiveWithoutTheChannel() throws Exception {
         String social = run("social");
         assertTrue(social.contains("entry Alice: no buttons\n") && social.contains("entry Bob: button at 398,90 20x20 active=true"));
         assertTrue(social.contains("texture xaeros_playerposition:textures/gui/sprites/teleport_button.png at 398,90 size 20x20"));
-        Consoles.in(DropChannels.class);
+        Consoles.in(host.Server.DropChannels.class);
         assertTrue(run("social").contains("entry Bob: button at 398,90 20x20 active=false"));
         assertEquals("clicked Bob's teleport button (not taken)\n", run("teleport Bob"));
         assertFalse(run("chat Bob").contains("teleport"));

@@ -32,10 +32,6 @@ class XaeroTest {
         run("tab up", "close");
     }
 
-    static String tracked() {
-        return run("show").split("xaero tracked players:\n", 2)[1].lines().sorted().map(String::trim).reduce("", (all, line) -> all + line + "\n");
-    }
-
     /** The server's next snapshot names Zed in a dimension that is no identifier. */
     public static class ZedInNoDimension implements Supplier<String> {
         @Override
@@ -48,14 +44,14 @@ class XaeroTest {
     @Test
     void bridgeFillsTheManagerOnlyWhileTabIsHeld() throws Exception {
         run("tick 1");
-        assertEquals("", tracked());
+        assertEquals("", Consoles.tracked());
         run("tab down", "move Bob 11 64 6", "tick 1");
-        assertEquals("Alice minecraft:overworld 0.0 64.0 0.0\nBob minecraft:overworld 11.0 64.0 6.0\nCarol minecraft:the_nether 100.0 70.0 -30.0\n", tracked());
+        assertEquals("Alice minecraft:overworld 0.0 64.0 0.0\nBob minecraft:overworld 11.0 64.0 6.0\nCarol minecraft:the_nether 100.0 70.0 -30.0\n", Consoles.tracked());
         Consoles.in(ZedInNoDimension.class);
         run("tick 1");
-        assertEquals(Consoles.uuid("Zed") + " minecraft:overworld 1.0 2.0 3.0\nAlice minecraft:overworld 0.0 64.0 0.0\nBob minecraft:overworld 11.0 64.0 6.0\n", tracked());
+        assertEquals(Consoles.uuid("Zed") + " minecraft:overworld 1.0 2.0 3.0\nAlice minecraft:overworld 0.0 64.0 0.0\nBob minecraft:overworld 11.0 64.0 6.0\n", Consoles.tracked());
         run("tab up", "move Bob 10 64 5", "tick 1");
-        assertTrue(tracked().contains("Bob minecraft:overworld 11.0 64.0 6.0\n"));
+        assertTrue(Consoles.tracked().contains("Bob minecraft:overworld 11.0 64.0 6.0\n"));
     }
 
     public static class Locations implements Supplier<String> {

@@ -17,8 +17,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.Supplier;
 
-import net.minecraft.client.Minecraft;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
@@ -86,19 +84,11 @@ class ClientScreensTest {
         assertEquals("{\"whitelist_only\": true}", Files.readString(settings));
     }
 
-    public static class DropChannels implements Supplier<String> {
-        @Override
-        public String get() {
-            Minecraft.getInstance().getConnection().getConnection().remoteChannels.clear();
-            return "";
-        }
-    }
-
     @Test
     void teleportButtonIsAbsentOnOwnEntryAndInactiveWithoutTheChannel() throws Exception {
         String social = run("social");
         assertTrue(social.contains("entry Alice: no buttons\n") && social.contains("entry Bob: button at 398,90 20x20 active=true"));
-        Consoles.in(DropChannels.class);
+        Consoles.in(host.Server.DropChannels.class);
         assertTrue(run("social").contains("entry Bob: button at 398,90 20x20 active=false"));
         assertEquals("clicked Bob's teleport button (not taken)\n", run("teleport Bob"));
         assertFalse(run("chat Bob").contains("teleport"));

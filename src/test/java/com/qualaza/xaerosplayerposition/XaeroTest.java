@@ -70,21 +70,16 @@ class XaeroTest {
         }
     }
 
-    /** The players Xaero's manager holds, sorted, a line each. */
-    static String tracked() {
-        return run("show").split("xaero tracked players:\n", 2)[1].lines().sorted().map(String::trim).reduce("", (all, line) -> all + line + "\n");
-    }
-
     @Test
     void bridgeTracksStorePlayersLiveAndRemovesOnlyItsOwn() throws Exception {
         run("move Bob 11 64 6", "tick 1");
         assertEquals("Alice minecraft:overworld 0.0 64.0 0.0\nBob minecraft:overworld 11.0 64.0 6.0\nCarol minecraft:the_nether 100.0 70.0 -30.0\n"
-            + "Erin minecraft:overworld 1.0 2.0 3.0\n", tracked());
+            + "Erin minecraft:overworld 1.0 2.0 3.0\n", Consoles.tracked());
         Consoles.in(ToggleFilter.class);
         run("tick 1");
-        assertEquals("Bob minecraft:overworld 11.0 64.0 6.0\nErin minecraft:overworld 1.0 2.0 3.0\n", tracked());
+        assertEquals("Bob minecraft:overworld 11.0 64.0 6.0\nErin minecraft:overworld 1.0 2.0 3.0\n", Consoles.tracked());
         run("worldmap", "tick 1");
-        assertEquals("Erin minecraft:overworld 1.0 2.0 3.0\n", tracked());
+        assertEquals("Erin minecraft:overworld 1.0 2.0 3.0\n", Consoles.tracked());
         Consoles.in(ToggleFilter.class);
         run("close", "move Bob 10 64 5", "tick 1");
     }

@@ -68,10 +68,6 @@ public abstract class Screen {
         return widgets;
     }
 
-    public GuiEventListener getFocused() {
-        return focused;
-    }
-
     public void setFocused(GuiEventListener listener) {
         if (focused != null) {
             focused.setFocused(false);

@@ -6,20 +6,14 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class EntityTeleportEvent extends Event implements ICancellableEvent {
-    private final Entity entity;
     private double targetX;
     private double targetY;
     private double targetZ;
 
     protected EntityTeleportEvent(Entity entity, double targetX, double targetY, double targetZ) {
-        this.entity = entity;
         this.targetX = targetX;
         this.targetY = targetY;
         this.targetZ = targetZ;
-    }
-
-    public Entity getEntity() {
-        return entity;
     }
 
     public double getTargetX() {

@@ -13,19 +13,13 @@ import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.network.chat.Component;
 
 public class PlayerEntry implements GuiEventListener {
-    private final UUID id;
     private final String playerName;
     private final Supplier<?> skinGetter;
     private boolean focused;
 
     public PlayerEntry(Minecraft minecraft, SocialInteractionsScreen screen, UUID id, String playerName, Supplier<?> skinGetter, boolean reportingEnabled) {
-        this.id = id;
         this.playerName = playerName;
         this.skinGetter = skinGetter;
-    }
-
-    public UUID getPlayerId() {
-        return id;
     }
 
     public String getPlayerName() {
