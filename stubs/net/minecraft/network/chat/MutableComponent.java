@@ -78,7 +78,7 @@ public class MutableComponent implements Component {
             while (end < pattern.length() && Character.isDigit(pattern.charAt(end))) {
                 end++;
             }
-            if (pattern.charAt(end) == '%') {
+            if (end < pattern.length() && pattern.charAt(end) == '%') {
                 out.append('%');
                 i = end;
                 continue;
