@@ -100,10 +100,6 @@ public class FriendlyByteBuf {
         return source.readFloat();
     }
 
-    public int readableBytes() {
-        return source.readableBytes();
-    }
-
     public FriendlyByteBuf m_130130_(int value) { return writeVarInt(value); }
 
     public int m_130242_() { return readVarInt(); }

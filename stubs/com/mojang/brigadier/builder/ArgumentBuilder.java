@@ -25,10 +25,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         return getThis();
     }
 
-    public Command<S> getCommand() {
-        return command;
-    }
-
     /** Reads this node's part of the line; false when it does not match, leaving the cursor where it was. */
     protected abstract boolean parse(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException;
 

@@ -5,9 +5,9 @@ import net.minecraft.world.entity.Entity;
 import net.minecraftforge.eventbus.api.Event;
 
 public abstract class EntityTeleportEvent extends Event {
-    private double targetX;
+    private final double targetX;
     private double targetY;
-    private double targetZ;
+    private final double targetZ;
 
     protected EntityTeleportEvent(Entity entity, double targetX, double targetY, double targetZ) {
         this.targetX = targetX;
@@ -27,16 +27,8 @@ public abstract class EntityTeleportEvent extends Event {
         return targetZ;
     }
 
-    public void setTargetX(double targetX) {
-        this.targetX = targetX;
-    }
-
     public void setTargetY(double targetY) {
         this.targetY = targetY;
-    }
-
-    public void setTargetZ(double targetZ) {
-        this.targetZ = targetZ;
     }
 
     public static class TeleportCommand extends EntityTeleportEvent {

@@ -6,9 +6,9 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class EntityTeleportEvent extends Event implements ICancellableEvent {
-    private double targetX;
+    private final double targetX;
     private double targetY;
-    private double targetZ;
+    private final double targetZ;
 
     protected EntityTeleportEvent(Entity entity, double targetX, double targetY, double targetZ) {
         this.targetX = targetX;
@@ -28,16 +28,8 @@ public abstract class EntityTeleportEvent extends Event implements ICancellableE
         return targetZ;
     }
 
-    public void setTargetX(double targetX) {
-        this.targetX = targetX;
-    }
-
     public void setTargetY(double targetY) {
         this.targetY = targetY;
-    }
-
-    public void setTargetZ(double targetZ) {
-        this.targetZ = targetZ;
     }
 
     public static class TeleportCommand extends EntityTeleportEvent {
