@@ -13,11 +13,14 @@ import host.Consoles;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.function.Supplier;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+
+import net.minecraft.client.Minecraft;
 
 /** F7, F8: the filter screen and its settings file, and the teleport button on the social screen. */
 @TestMethodOrder(MethodOrderer.MethodName.class)
@@ -54,6 +57,23 @@ class ClientScreensTest {
         assertEquals("false [\"bob\",\"p10\"]", saved.get("whitelistOnly") + " " + saved.get("allowedPlayers"));
         assertFalse(Files.exists(settings.resolveSibling("xaeros-playerposition-client.json.tmp")));
         assertEquals("clicked \"Done\"; screen: none\n", run("click Done"));
+    }
+
+    @Test
+    void filterScreenOnAShortWindowKeepsItsRowsOffTheBottomButtons() throws Exception {
+        run("key open_filter");
+        Consoles.in(ShortWindow.class);
+        assertTrue(run("click Next", "screen").contains("\"Page 2 / 2 (12 players)\""));
+        run("click Done");
+    }
+
+    /** The window is resized to a 480x270 GUI, the size at 1920x1080 with GUI scale 4, and the open screen laid out again. */
+    public static class ShortWindow implements Supplier<String> {
+        @Override
+        public String get() {
+            Minecraft.getInstance().screen.init(Minecraft.getInstance(), 480, 270);
+            return "";
+        }
     }
 
     @Test

@@ -59,6 +59,9 @@ public final class PlayerFilterScreen extends Screen {
             int searchY = top + 27;
             int rowsY = searchY + 29;
             int bottomRowY = bottom - 24;
+            // Rows are 22 px apart and end above the helper text, 46 px over the bottom, so a
+            // clamped panel shows fewer rows per page; the +2 lets the last 20 px row fit exactly.
+            int rowsPerPage = Math.max(1, Math.min(ROWS_PER_PAGE, (bottom - 46 - rowsY + 2) / 22));
 
             // 左侧列表只保留一个搜索框，查找与勾选动作分别由它和行按钮承担。
             this.searchField = new EditBox(this.f_96547_, left + 10, searchY, 240, 20,
@@ -93,15 +96,15 @@ public final class PlayerFilterScreen extends Screen {
 
             List<String> players = filteredPlayers();
             this.filteredPlayerCount = players.size();
-            // This is ceiling division with at least one page. 21 players give 3 pages; 0 players
-            // still give 1 page.
-            this.totalPages = Math.max(1, (players.size() + ROWS_PER_PAGE - 1) / ROWS_PER_PAGE);
+            // This is ceiling division with at least one page. 21 players at 10 rows give 3 pages;
+            // 0 players still give 1 page.
+            this.totalPages = Math.max(1, (players.size() + rowsPerPage - 1) / rowsPerPage);
             // The page is clamped into range because the list may have shrunk since the last
             // build, through search or store changes.
             this.page = Math.max(0, Math.min(this.page, this.totalPages - 1));
 
-            int start = this.page * ROWS_PER_PAGE;
-            for (int index = 0; index < ROWS_PER_PAGE; index++) {
+            int start = this.page * rowsPerPage;
+            for (int index = 0; index < rowsPerPage; index++) {
                 int playerIndex = start + index;
                 if (playerIndex >= players.size()) {
                     break;
