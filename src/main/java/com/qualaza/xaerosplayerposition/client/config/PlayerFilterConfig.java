@@ -114,14 +114,16 @@ public final class PlayerFilterConfig {
 
         void normalize() {
             // A file that has no allowed_players key leaves the set null; it is replaced with an
-            // empty set so later lookups do not throw.
+            // empty set so later lookups do not throw. A null entry in the list is dropped.
             if (allowedPlayers == null) {
                 allowedPlayers = new HashSet<>();
                 return;
             }
             Set<String> normalized = new HashSet<>(allowedPlayers.size());
             for (String player : allowedPlayers) {
-                normalized.add(player.toLowerCase(Locale.ROOT));
+                if (player != null) {
+                    normalized.add(player.toLowerCase(Locale.ROOT));
+                }
             }
             allowedPlayers = normalized;
         }
