@@ -1,6 +1,5 @@
 package com.qualaza.playerposition;
 
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.logging.LogUtils;
 
@@ -129,7 +128,7 @@ public final class XaerosPlayerPosition {
     @SubscribeEvent
     public void onRegisterCommands(RegisterCommandsEvent event) {
         event.getDispatcher().register(
-                (LiteralArgumentBuilder) Commands.m_82127_("tpaccept")
+                Commands.m_82127_("tpaccept")
                         .then(Commands.m_82129_("requester", UuidArgument.m_113850_())
                                 .executes(context -> respondToTeleportRequest(
                                         context.getSource(),
@@ -139,7 +138,7 @@ public final class XaerosPlayerPosition {
         );
 
         event.getDispatcher().register(
-                (LiteralArgumentBuilder) Commands.m_82127_("tpdeny")
+                Commands.m_82127_("tpdeny")
                         .then(Commands.m_82129_("requester", UuidArgument.m_113850_())
                                 .executes(context -> respondToTeleportRequest(
                                         context.getSource(),

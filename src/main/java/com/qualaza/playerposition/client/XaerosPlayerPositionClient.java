@@ -45,7 +45,7 @@ public final class XaerosPlayerPositionClient {
             // The tick argument is passed through but updateWorldSeed ignores it; only the seed is
             // stored.
             XaerosPlayerPosition.WORLD_SEED_RECEIVER = (tick, seed) ->
-                    PlayerPositionStore.updateWorldSeed(tick.intValue(), seed.longValue());
+                    PlayerPositionStore.updateWorldSeed(tick, seed);
         }
 
         @SubscribeEvent
@@ -81,7 +81,7 @@ public final class XaerosPlayerPositionClient {
                 // ticks; the instanceof check stops the filter screen from being reopened on top
                 // of itself.
                 while (openFilterKey.m_90859_()) {
-                    if (client.f_91080_ == null || !(client.f_91080_ instanceof PlayerFilterScreen)) {
+                    if (!(client.f_91080_ instanceof PlayerFilterScreen)) {
                         // The current screen is passed to the filter screen, so closing it can
                         // return to whatever was open before.
                         client.m_91152_(new PlayerFilterScreen(client.f_91080_));

@@ -56,11 +56,11 @@ public final class PlayerPositionStore {
         updatePositions(payload.getTick(), payload.getEntries());
     }
 
-    public static void updateFromServer(int tick, java.util.List<PlayerPositionsPayload.Entry> entries) {
+    public static void updateFromServer(int tick, List<PlayerPositionsPayload.Entry> entries) {
         updatePositions(tick, entries);
     }
 
-    public static void updatePositions(int tick, java.util.List<PlayerPositionsPayload.Entry> entries) {
+    public static void updatePositions(int tick, List<PlayerPositionsPayload.Entry> entries) {
         synchronized (LOCK) {
             // Each server payload replaces the whole list, so players missing from it disappear at
             // once rather than going stale.
@@ -140,9 +140,7 @@ public final class PlayerPositionStore {
                 if (player == null) {
                     continue;
                 }
-                String name;
-                var profile = player.m_36316_();
-                name = profile.getName();
+                String name = player.m_36316_().getName();
                 localPlayers.put(player.m_20148_(), new TrackedPlayer(
                         player.m_20148_(),
                         name == null ? player.m_6302_() : name,

@@ -40,7 +40,7 @@ public abstract class SocialInteractionsEntryMixin {
     private Button xaeros_playerposition$teleportButton;
 
     @Unique
-    private java.util.UUID xaeros_playerposition$entryOwnerUuid;
+    private UUID xaeros_playerposition$entryOwnerUuid;
 
     @Inject(method = "<init>", at = @At("TAIL"))
     private void xaeros_playerposition$addTeleportButton(Minecraft minecraft, SocialInteractionsScreen screen, UUID playerUuid, String playerName, Supplier<ResourceLocation> skinSupplier, boolean canReport, CallbackInfo ci) {
