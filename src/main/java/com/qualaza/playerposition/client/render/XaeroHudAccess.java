@@ -16,7 +16,7 @@ import org.lwjgl.glfw.GLFW;
  */
 public final class XaeroHudAccess
 {
-    private static final String MINIMAP_SCREEN_CLASS = "xaero.map.gui.GuiMap";
+    private static final String WORLD_MAP_SCREEN_CLASS = "xaero.map.gui.GuiMap";
     private static final String SESSION_CLASS = "xaero.common.XaeroMinimapSession";
     private static final String PROCESSOR_CLASS = "xaero.common.minimap.MinimapProcessor";
     private static final String MANAGER_CLASS = "xaero.hud.minimap.player.tracker.synced.ClientSyncedTrackedPlayerManager";
@@ -57,7 +57,7 @@ public final class XaeroHudAccess
             return false;
         // Resolved on every call; a null class means the world map is absent, so no screen
         // matches.
-        Class<?> guiMap = loadClass(MINIMAP_SCREEN_CLASS);
+        Class<?> guiMap = loadClass(WORLD_MAP_SCREEN_CLASS);
         return guiMap != null && guiMap.isInstance(screen);
     }
 
