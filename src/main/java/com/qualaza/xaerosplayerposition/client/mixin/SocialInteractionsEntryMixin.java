@@ -121,7 +121,7 @@ public abstract class SocialInteractionsEntryMixin {
 
         // Steps left from the right edge past a 20-wide slot, a 4-pixel gap and two 24-pixel
         // slots; with left 0 and width 300 the button sits at x 228.
-        int buttonX = left + width - 20 - 4 - BUTTON_SLOT_OFFSET - BUTTON_SLOT_OFFSET;
+        int buttonX = left + width - BUTTON_SIZE - 4 - BUTTON_SLOT_OFFSET - BUTTON_SLOT_OFFSET;
         // Centres vertically; with height 24 the button starts 2 pixels below top.
         int buttonY = top + (height - BUTTON_SIZE) / 2;
         this.xaerosPlayerPosition$teleportButton.setX(buttonX);
