@@ -15,7 +15,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** F1, F6, F13: snapshots and seeds sent on login and every 20 ticks, the client's store, its clearing on logout. */
+/** Snapshots and seeds sent on login and every 20 ticks, the client's store, its clearing on logout. */
 class PositionsTest {
     @BeforeAll
     static void start() throws Exception {

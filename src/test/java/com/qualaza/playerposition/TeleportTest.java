@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** F2-F5: requests over the SimpleChannel, /tpaccept and /tpdeny, and the clean-up on logout and server stop. */
+/** Requests over the SimpleChannel, /tpaccept and /tpdeny, and the clean-up on logout and server stop. */
 class TeleportTest {
     static final String ALICE = uuid("Alice").toString();
 

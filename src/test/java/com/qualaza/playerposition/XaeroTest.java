@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import xaero.common.XaeroMinimapSession;
 import xaero.hud.minimap.player.tracker.PlayerTrackerMinimapElementRenderer;
 
-/** F9-F12: the Forge form's minimap bridge, its mixin, the centre head and the world map overlay, with Tab from the keyboard. */
+/** The Forge form's minimap bridge, its mixin, the centre head and the world map overlay, with Tab from the keyboard. */
 class XaeroTest {
     @BeforeAll
     static void start() throws Exception {

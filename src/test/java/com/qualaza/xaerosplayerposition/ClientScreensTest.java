@@ -22,7 +22,7 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** N6, N7: the filter screen and its settings file, and the teleport button on the social screen. */
+/** The filter screen and its settings file, and the teleport button on the social screen. */
 @TestMethodOrder(MethodOrderer.MethodName.class)
 class ClientScreensTest {
     static Path settings;

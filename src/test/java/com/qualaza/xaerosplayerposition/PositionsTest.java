@@ -9,7 +9,7 @@ import host.Consoles;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** N1, N5, N12: the server's position broadcast, the client's store and its clearing on logout. */
+/** The server's position broadcast, the client's store and its clearing on logout. */
 class PositionsTest {
     @BeforeAll
     static void start() throws Exception {

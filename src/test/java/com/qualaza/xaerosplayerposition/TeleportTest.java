@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** N2-N4: requests from the social button, /tpaccept and /tpdeny, and the rules they rest on. */
+/** Requests from the social button, /tpaccept and /tpdeny, and the rules they rest on. */
 class TeleportTest {
     static final String ALICE = uuid("Alice").toString();
 

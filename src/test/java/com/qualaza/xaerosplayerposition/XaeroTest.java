@@ -32,7 +32,7 @@ import xaero.hud.minimap.player.tracker.PlayerTrackerMinimapElementRenderer;
 import xaero.hud.minimap.player.tracker.synced.ClientSyncedTrackedPlayerManager;
 import xaero.map.gui.GuiMap;
 
-/** N8-N12: the NeoForge form's minimap bridge, its mixins on Xaero's minimap and world map, and Tab from the keyboard. */
+/** The NeoForge form's minimap bridge, its mixins on Xaero's minimap and world map, and Tab from the keyboard. */
 @TestMethodOrder(MethodOrderer.MethodName.class)
 class XaeroTest {
     @BeforeAll
